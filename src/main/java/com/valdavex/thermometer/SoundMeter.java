@@ -1,0 +1,4 @@
+package com.valdavex.thermometer;
+
+public class SoundMeter {
+}
