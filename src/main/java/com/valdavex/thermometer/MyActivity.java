@@ -265,6 +265,9 @@ public class MyActivity extends ActionBarActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (myReceiver != null) {
+			return;
+		}
 
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction(android.content.Intent.ACTION_BATTERY_CHANGED);
@@ -278,6 +281,7 @@ public class MyActivity extends ActionBarActivity {
 		super.onStop();
 
 		unregisterReceiver(myReceiver);
+		myReceiver = null;
 		stop();
 
 	}
@@ -303,7 +307,7 @@ public class MyActivity extends ActionBarActivity {
 		if (first) {
 
 			GraphViewData[] graphData = new GraphViewData[100];
-			double inf = myTemp;
+			double inf = huj;
 
 			for (i=0; i<100; i++) {
 				graphData[i] = new GraphViewData(i + 1, inf);
@@ -321,7 +325,7 @@ public class MyActivity extends ActionBarActivity {
 					numberFormat.setMinimumFractionDigits(0);
 					numberFormat.setMaximumFractionDigits(2);
 
-					return numberFormat.format(value);
+					return numberFormat.format(isValueX || cels ? value : value*9/5+32);
 
 				}
 
@@ -347,7 +351,7 @@ public class MyActivity extends ActionBarActivity {
 
 		mStatusView.setText(numberFormat.format(myTemp));
 
-		myGraph.appendData(new GraphViewData(i++, myTemp),false, 100);
+		myGraph.appendData(new GraphViewData(i++, huj),false, 100);
 
 		graphView.redrawAll();
 

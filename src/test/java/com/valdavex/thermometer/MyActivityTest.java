@@ -19,6 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.jjoe64.graphview.GraphView.GraphViewData;
+import com.jjoe64.graphview.GraphViewSeries;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,15 @@ public class MyActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The graph's first and last y values, read from the GraphView stand-in's package-private fields. */
+	private static double[] graph(MyActivity activity) throws Exception {
+		Field values = GraphViewSeries.class.getDeclaredField("values"), valueY = GraphViewData.class.getDeclaredField("valueY");
+		values.setAccessible(true);
+		valueY.setAccessible(true);
+		List<?> points = (List<?>) values.get(activity.myGraph);
+		return new double[] {valueY.getDouble(points.get(0)), valueY.getDouble(points.get(points.size() - 1))};
+	}
+
 	private static int panel(MyActivity activity) {
 		return activity.findViewById(R.id.calibrate_wrapper).getVisibility();
 	}
@@ -95,13 +108,13 @@ public class MyActivityTest {
 		ActivityController<MyActivity> controller = Robolectric.buildActivity(MyActivity.class).setup();
 		battery(new Intent(Intent.ACTION_BATTERY_CHANGED));
 		assertEquals("0.0", text(controller.get(), R.id.volumelevel));
-		controller.pause().stop();
+		controller.pause().resume().pause().stop();
 		battery(400);
 		assertEquals("0.0", text(controller.get(), R.id.volumelevel));
 	}
 
 	@Test
-	public void fahrenheitShowsAtOnceAndOkSavesItForTheNextStart() {
+	public void fahrenheitShowsAtOnceAndOkSavesItForTheNextStart() throws Exception {
 		MyActivity activity = start();
 		battery(312);
 		shadowOf(activity).clickMenuItem(R.id.settings);
@@ -110,6 +123,8 @@ public class MyActivityTest {
 		activity.findViewById(R.id.F).performClick();
 		assertEquals("88.2", text(activity, R.id.volumelevel));
 		assertEquals("°F", text(activity, R.id.db));
+		// the same reading in the other unit keeps the graph flat
+		assertEquals(graph(activity)[0], graph(activity)[1], 0);
 		activity.findViewById(R.id.ok).performClick();
 		settle();
 		assertEquals(View.GONE, panel(activity));
