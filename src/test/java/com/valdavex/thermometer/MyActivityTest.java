@@ -124,7 +124,8 @@ public class MyActivityTest {
 		assertEquals("88.2", text(activity, R.id.volumelevel));
 		assertEquals("°F", text(activity, R.id.db));
 		// the same reading in the other unit keeps the graph flat
-		assertEquals(graph(activity)[0], graph(activity)[1], 0);
+		double[] ends = graph(activity);
+		assertEquals(ends[0], ends[1], 0);
 		activity.findViewById(R.id.ok).performClick();
 		settle();
 		assertEquals(View.GONE, panel(activity));
