@@ -73,7 +73,7 @@ public class MyActivity extends ActionBarActivity {
 	private double db = 0;
 	private boolean first, cels;
 	private int i;
-	private double huj;
+	private double celsiusTemp;
 
 	private BroadcastReceiver myReceiver;
 
@@ -115,14 +115,14 @@ public class MyActivity extends ActionBarActivity {
 				if (checkedId==R.id.C) {
 
 					cels=true;
-					updateDisplay(huj);
+					updateDisplay(celsiusTemp);
 					((TextView) findViewById(R.id.db)).setText(R.string.Cdisp);
 
 				} else {
 
 					cels = false;
 
-					updateDisplay(huj);
+					updateDisplay(celsiusTemp);
 					((TextView) findViewById(R.id.db)).setText(R.string.Fdisp);
 
 				}
@@ -141,7 +141,7 @@ public class MyActivity extends ActionBarActivity {
 				preferences.edit().putBoolean("tempC", cels).commit();
 
 				toggleSettings();
-				updateDisplay(huj);
+				updateDisplay(celsiusTemp);
 
 			}
 
@@ -156,7 +156,7 @@ public class MyActivity extends ActionBarActivity {
 
 					cels=preferences.getBoolean("tempC", true);
 
-					updateDisplay(huj);
+					updateDisplay(celsiusTemp);
 					if (cels) {
 						cButton.setChecked(true);
 						((TextView) findViewById(R.id.db)).setText(R.string.Cdisp);
@@ -298,7 +298,7 @@ public class MyActivity extends ActionBarActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	public void updateDisplay(double myTemp) {
-	    huj=myTemp;
+	    celsiusTemp=myTemp;
 
 		if (!cels) {
 			myTemp=myTemp*9/5+32;
@@ -307,7 +307,7 @@ public class MyActivity extends ActionBarActivity {
 		if (first) {
 
 			GraphViewData[] graphData = new GraphViewData[100];
-			double inf = huj;
+			double inf = celsiusTemp;
 
 			for (i=0; i<100; i++) {
 				graphData[i] = new GraphViewData(i + 1, inf);
@@ -351,7 +351,7 @@ public class MyActivity extends ActionBarActivity {
 
 		mStatusView.setText(numberFormat.format(myTemp));
 
-		myGraph.appendData(new GraphViewData(i++, huj),false, 100);
+		myGraph.appendData(new GraphViewData(i++, celsiusTemp),false, 100);
 
 		graphView.redrawAll();
 
