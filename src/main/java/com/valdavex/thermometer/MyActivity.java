@@ -307,10 +307,9 @@ public class MyActivity extends ActionBarActivity {
 		if (first) {
 
 			GraphViewData[] graphData = new GraphViewData[100];
-			double inf = celsiusTemp;
 
 			for (i=0; i<100; i++) {
-				graphData[i] = new GraphViewData(i + 1, inf);
+				graphData[i] = new GraphViewData(i + 1, celsiusTemp);
 			}
 
 			myGraph=new GraphViewSeries(graphData);
