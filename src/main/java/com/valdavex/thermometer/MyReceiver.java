@@ -17,9 +17,9 @@ public class MyReceiver extends BroadcastReceiver {
 
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // battery temperature is reported in tenths of a degree Celsius
-        double temperature = (arg1.getIntExtra("temperature", 0) / 10.0);
+        double temperature = (intent.getIntExtra("temperature", 0) / 10.0);
 
         activity.updateDisplay(temperature);
 
