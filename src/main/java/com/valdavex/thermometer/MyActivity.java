@@ -269,10 +269,10 @@ public class MyActivity extends ActionBarActivity {
 			return;
 		}
 
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction(android.content.Intent.ACTION_BATTERY_CHANGED);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		myReceiver = new MyReceiver(this);
-		registerReceiver(myReceiver, localIntentFilter);
+		registerReceiver(myReceiver, intentFilter);
 
 	}
 
